@@ -1,0 +1,572 @@
+package com.apptimize;
+
+import android.content.Context;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+public class ApptimizeCore {
+
+    private static final String tag;
+
+    private final hY store;
+    private final fF dataStore;
+    private final gh configSource;
+    private final Context context;
+    private final String applicationKey;
+    private final d5 primaryCache;
+    private final d5 secondaryCache;
+    private final ApptimizeOptions options;
+
+    public ApptimizeCore(final hY store, final fF dataStore, final gh configSource, final Context context, final String applicationKey, final d5 primaryCache, final d5 secondaryCache, final ApptimizeOptions options) {
+        this.store = store;
+        this.dataStore = dataStore;
+        this.configSource = configSource;
+        this.context = context;
+        this.applicationKey = applicationKey;
+        this.primaryCache = primaryCache;
+        this.secondaryCache = secondaryCache;
+        this.options = options;
+    }
+
+    /**
+     * Invoke an {@link ApptimizeTest}. Warning: this will call the BaseLine method if there is an error (e.g. the method does not exist).
+     *
+     * @param aTest                      the test class instance
+     * @param testInfo                   the information about the test, may be null
+     * @param testName                   the name of the test, for logging purposes
+     * @param allApptimizeTestsClassList store notified before the test method runs, may be null
+     * @return an exception if raised by a test
+     */
+    public static RuntimeException runTest(final ApptimizeTest aTest, final eM testInfo, final String testName, final hY allApptimizeTestsClassList) {
+        String methodToCall = messages[29];
+
+        try {
+            if (testInfo != null) {
+                methodToCall = testInfo.h();
+            }
+
+            Method testMethod;
+            try {
+                testMethod = aTest.getClass().getMethod(methodToCall);
+            } catch (NoSuchMethodException e) {
+                /*
+                 * Method wasn't found, retry with an adjusted method name before giving up.
+                 */
+                testMethod = null;
+                String basePath = null;
+                String loggedName = methodToCall;
+                if (methodToCall.contains(messages[38])) {
+                    basePath = methodToCall.replace(messages[32], messages[46]);
+                } else if (methodToCall.contains(messages[39])) {
+                    basePath = methodToCall.replace(messages[24], messages[22]);
+                    loggedName = basePath;
+                }
+                if (basePath != null) {
+                    try {
+                        testMethod = aTest.getClass().getMethod(basePath);
+                        methodToCall = basePath;
+                    } catch (NoSuchMethodException e2) {
+                        testMethod = null;
+                    }
+                }
+                if (testMethod == null) {
+                    cd.b(tag, messages[40] + loggedName + messages[18] + testName + messages[26]);
+                    methodToCall = messages[36];
+                    aTest.baseline();
+                    return null;
+                }
+            }
+
+            if (testInfo != null) {
+                cd.a(tag, messages[48] + testName + messages[30] + methodToCall + messages[41]);
+            }
+
+            // only methods that declare nothing but runtime exceptions are invoked
+            final Class<?>[] exceptionTypes = testMethod.getExceptionTypes();
+            for (Class<?> exceptionType : exceptionTypes) {
+                if (!RuntimeException.class.isAssignableFrom(exceptionType)) {
+                    cd.b(tag, messages[49] + methodToCall + messages[27] + testName + messages[45]);
+                    methodToCall = messages[31];
+                    aTest.baseline();
+                    return null;
+                }
+            }
+
+            if (testInfo != null && allApptimizeTestsClassList != null) {
+                allApptimizeTestsClassList.a(e9.a(messages[44], null, testName));
+            }
+
+            try {
+                testMethod.invoke(aTest);
+                return null;
+            } catch (IllegalAccessException e) {
+                cd.j(tag, messages[47] + methodToCall + messages[20] + testName + messages[42], e);
+                methodToCall = messages[35];
+                aTest.baseline();
+                return null;
+            } catch (InvocationTargetException e) {
+                if (e.getCause() instanceof RuntimeException) {
+                    cd.j(tag, messages[43] + methodToCall + messages[23] + testName + messages[19], e);
+                    return (RuntimeException) e.getCause();
+                } else {
+                    cd.j(tag, messages[28] + methodToCall + messages[37] + testName + messages[34], e);
+                    return null;
+                }
+            }
+        } catch (RuntimeException e) {
+            cd.j(tag, messages[21] + methodToCall + messages[33] + testName + messages[25], e);
+            return e;
+        }
+    }
+
+    /**
+     * Given a test name, attempt to run the test with that name.
+     * If looking the test up fails, {@link ApptimizeTest#baseline()} is called instead.
+     *
+     * @param testName the name of the test to run
+     * @param aTest    what to run it on
+     * @return an exception if raised by a test
+     */
+    public RuntimeException runTestByName(final String testName, final ApptimizeTest aTest) {
+        eM testInfo = null;
+        try {
+            String key = e9.a(messages[6], null, testName);
+            eI uiElement = store.c(key);
+            if (uiElement == null) {
+                cd.e(tag, messages[5] + testName + messages[7]);
+            } else if (uiElement instanceof eM) {
+                testInfo = (eM) uiElement;
+            } else {
+                cd.a(tag, messages[3] + testName + messages[8]);
+            }
+        } catch (Exception e) {
+            String errorMessage = messages[4];
+            cd.l(tag, errorMessage, e);
+            try {
+                aTest.baseline();
+                return null;
+            } catch (RuntimeException baselineException) {
+                return baselineException;
+            }
+        }
+        return runTest(aTest, testInfo, testName, store);
+    }
+
+    public hY getStore() {
+        return store;
+    }
+
+    public fF getDataStore() {
+        return dataStore;
+    }
+
+    public iL getConfig() {
+        return configSource.b();
+    }
+
+    public void removeAttribute(final String attributeName) {
+        store.d(attributeName);
+    }
+
+    public void setDoubleValue(final String attributeName, final double value) {
+        store.b(attributeName, value);
+    }
+
+    public void trackDouble(final String eventName, final double value) {
+        store.a(eventName, value);
+    }
+
+    /**
+     * Event tracking, optionally with metadata.
+     *
+     * @param eventName   the event name
+     * @param eventType   a type of event
+     * @param eventLabels labels for the event, copied before they are passed on
+     */
+    public void trackEvent(String eventName, fY eventType, Map<String, Object> eventLabels) {
+        eventLabels = new HashMap<String, Object>(eventLabels);
+        store.c(eventName, eventType, eventLabels);
+    }
+
+    /**
+     * Get the value for an ApptimizeVar
+     *
+     * @param var the ApptimizeVar
+     * @return the value of the variable
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getVariableValue(ApptimizeVar<T> var) {
+        Object defaultValue = fb.d(var);
+
+        String uiKey = fb.f(var);
+
+        eI uiElement = store.c(uiKey);
+
+        if (uiElement == null) {
+            String uiKeyTruncated = e9.a(uiKey);
+            cd.e(tag, messages[58] + uiKeyTruncated + messages[65]);
+            return (T) defaultValue;
+        }
+        if (!uiElement.d().equals(fb.e(var))) {
+            String uiKeyTruncated = e9.a(uiKey);
+            cd.b(tag, messages[62] + uiKeyTruncated + messages[63] + uiElement.d() + messages[54]);
+            configSource.e().a(jX.B);
+            return (T) defaultValue;
+        }
+        String requiredName = fb.c(var);
+        if (requiredName != null) {
+            if (!(uiElement instanceof ej)) {
+                String uiKeyTruncated = e9.a(uiKey);
+                cd.b(tag, messages[59] + uiKeyTruncated + messages[57]);
+                configSource.e().a(jX.B);
+                return (T) defaultValue;
+            }
+
+            ej uiElementEnum = (ej) uiElement;
+            String enumVariableValue = uiElementEnum.h();
+
+            if (!requiredName.equals(enumVariableValue)) {
+                String uiKeyTruncated = e9.a(uiKey);
+                cd.b(tag, messages[61] + uiKeyTruncated + messages[60] + enumVariableValue + messages[64]);
+                configSource.e().a(jX.B);
+                return (T) defaultValue;
+            }
+        }
+
+        store.a(uiKey);
+        Object value;
+        if (uiElement.g()) {
+            value = defaultValue;
+        } else {
+            value = uiElement.f();
+        }
+        cd.a(tag, messages[56] + e9.a(uiKey) + messages[55] + value + "");
+        return (T) value;
+    }
+
+    public void setAttribute(final String attributeName, final Object value) {
+        store.a(attributeName, value);
+    }
+
+    public void setScopedValue(gn scope, final String attributeName, Object value) {
+        store.a(scope, attributeName, value);
+    }
+
+    public void setScopedValues(gn scope, Map<String, Object> values) {
+        store.a(scope, values);
+    }
+
+    public void clearScope(gn scope) {
+        store.a(scope);
+    }
+
+    public Map<String, Object> getScopedValues(gn scope) {
+        return store.b(scope);
+    }
+
+    public Map<String, ApptimizeTestInfo> getTestInfos() {
+        return store.q();
+    }
+
+    public Map<Long, Map<String, Object>> getTimedValues() {
+        return store.b();
+    }
+
+    public String getIdentifier() {
+        return store.x();
+    }
+
+    public void flushStores() {
+        primaryCache.a().b();
+        secondaryCache.a().b();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getApplicationKey() {
+        return applicationKey;
+    }
+
+    public ApptimizeOptions getOptions() {
+        return options;
+    }
+
+    public void setExperimentRunListener(Apptimize.OnExperimentRunListener listener) {
+        store.a(listener);
+    }
+
+    public RuntimeException runNamedTest(ApptimizeTest test, String name, String className) {
+        return runTest(test, new eM(name, className, false, null, null), name, store);
+    }
+
+    private static final String[] messages = {
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")),
+    };
+
+    public static String label;
+
+    /**
+     * Property keys accepted by {@link #validateProperties(Properties)}.
+     */
+    static final Set<String> allowedKeys;
+
+    static final Map<String, String> primaryAliases;
+
+    static final Map<String, String> secondaryAliases;
+
+    static {
+        tag = ApptimizeCore.class.getSimpleName();
+        label = decodeString(decodeChars(""));
+
+        Set<String> tmpAllowedKeys = new HashSet<String>();
+        tmpAllowedKeys.add(decodeString(decodeChars("")));
+        tmpAllowedKeys.add(decodeString(decodeChars("")));
+        tmpAllowedKeys.add(decodeString(decodeChars("")));
+        tmpAllowedKeys.add(decodeString(decodeChars("")));
+        tmpAllowedKeys.add(decodeString(decodeChars("")));
+        tmpAllowedKeys.add(decodeString(decodeChars("")));
+        tmpAllowedKeys.add(decodeString(decodeChars("")));
+        tmpAllowedKeys.add(decodeString(decodeChars("")));
+        allowedKeys = Collections.unmodifiableSet(tmpAllowedKeys);
+
+        Map<String, String> tmpPrimaryAliases = new HashMap<String, String>();
+        tmpPrimaryAliases.put(decodeString(decodeChars("")), decodeString(decodeChars("")));
+        tmpPrimaryAliases.put(decodeString(decodeChars("")), decodeString(decodeChars("")));
+        tmpPrimaryAliases.put(decodeString(decodeChars("")), decodeString(decodeChars("")));
+        tmpPrimaryAliases.put(decodeString(decodeChars("")), decodeString(decodeChars("")));
+        primaryAliases = Collections.unmodifiableMap(tmpPrimaryAliases);
+
+        Map<String, String> tmpSecondaryAliases = new HashMap<String, String>();
+        tmpSecondaryAliases.put(decodeString(decodeChars("")), decodeString(decodeChars("")));
+        tmpSecondaryAliases.put(decodeString(decodeChars("")), decodeString(decodeChars("")));
+        tmpSecondaryAliases.put(decodeString(decodeChars("")), decodeString(decodeChars("")));
+        tmpSecondaryAliases.put(decodeString(decodeChars("")), decodeString(decodeChars("")));
+        secondaryAliases = Collections.unmodifiableMap(tmpSecondaryAliases);
+    }
+
+    public static String readPrimaryAliased(final Properties properties) {
+        if (properties.containsKey(messages[14])) {
+            return properties.getProperty(messages[15]);
+        } else {
+            return readMapped(properties, messages[13], primaryAliases);
+        }
+    }
+
+    public static String readSecondaryAliased(final Properties properties) {
+        if (properties.containsKey(messages[11])) {
+            return properties.getProperty(messages[10]);
+        } else {
+            return readMapped(properties, messages[9], secondaryAliases);
+        }
+    }
+
+    public static String readOptionalString(final Properties properties) {
+        if (properties.containsKey(messages[2])) {
+            return properties.getProperty(messages[1]);
+        } else {
+            return null;
+        }
+    }
+
+    public static void validateProperties(Properties properties) {
+        // every key must be allowed and have a value
+        Enumeration<?> names = properties.propertyNames();
+        while (names.hasMoreElements()) {
+            String key = (String) names.nextElement();
+            String value = properties.getProperty(key);
+
+            if (value == null || !allowedKeys.contains(key)) {
+                throw sneakyThrow(new cl(messages[53] + key));
+            }
+
+            // trim white space from properties
+            properties.setProperty(key, value.trim());
+        }
+    }
+
+    /**
+     * Read a string value from a map of properties.
+     */
+    public static String readString(final Properties properties) {
+        return properties.getProperty(messages[0]);
+    }
+
+    /**
+     * Read a boolean flag from a map of string properties; false when it is missing.
+     */
+    public static boolean readFlag(final Properties properties) {
+        String value = properties.getProperty(messages[50]);
+        if (value != null) {
+            return Boolean.valueOf(value);
+        } else {
+            return false;
+        }
+    }
+
+    public static Boolean readOptionalBoolean(final Properties properties) {
+        String value = properties.getProperty(messages[12]);
+        if (value != null) {
+            return Boolean.valueOf(value);
+        } else {
+            return null;
+        }
+    }
+
+    public static Long readLong(final Properties properties) throws cl {
+        String value = properties.getProperty(messages[17]);
+
+        if (value != null) {
+            try {
+                return Long.parseLong(value);
+            } catch (NumberFormatException e) {
+                throw new cl(messages[16]);
+            }
+        } else {
+            return null;
+        }
+    }
+
+    private static String readMapped(final Properties properties, final String key, final Map<String, String> aliases) {
+        if (properties.containsKey(key)) {
+            String requestedValue = properties.getProperty(key);
+            if (!aliases.containsKey(requestedValue)) {
+                throw sneakyThrow(new cl(messages[52]
+                        + key
+                        + messages[51]
+                        + requestedValue));
+            }
+            return aliases.get(requestedValue);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Undoes the single-character transform of the encoded literals; longer input is returned as it is.
+     */
+    private static char[] decodeChars(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int length;
+        do {
+            length = chars.length;
+            if (length >= 2) {
+                return chars;
+            }
+        } while (length == 0);
+        chars[0] ^= 0x41;
+        return chars;
+    }
+
+    /**
+     * XORs every character with a repeating five-value key and interns the result.
+     */
+    private static String decodeString(final char[] chars) {
+        int index = 0;
+        do {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 127;
+                    break;
+                case 1:
+                    key = 30;
+                    break;
+                case 2:
+                    key = 68;
+                    break;
+                case 3:
+                    key = 22;
+                    break;
+                default:
+                    key = 65;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+            index++;
+        } while (index < chars.length);
+        return new String(chars).intern();
+    }
+
+    /**
+     * Throws the given exception without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

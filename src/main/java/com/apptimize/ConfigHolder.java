@@ -1,0 +1,8 @@
+package com.apptimize;
+
+public interface ConfigHolder {
+    f7 getSettings();
+    bQ getState();
+
+    void reset();
+}
