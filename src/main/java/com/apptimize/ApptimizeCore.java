@@ -517,14 +517,14 @@ public class ApptimizeCore {
     }
 
     /**
-     * Undoes the single-character transform of the encoded literals; longer input is returned as it is.
+     * Undoes the single-character transform of the encoded literals; empty or longer input is returned as it is.
      */
     private static char[] decodeChars(String encoded) {
         char[] chars = encoded.toCharArray();
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -537,7 +537,7 @@ public class ApptimizeCore {
      */
     private static String decodeString(final char[] chars) {
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -558,7 +558,7 @@ public class ApptimizeCore {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -1,0 +1,8 @@
+package com.apptimize;
+
+public class Apptimize {
+
+    public interface OnExperimentRunListener {
+        void onExperimentRun(String name);
+    }
+}

@@ -1,0 +1,7 @@
+package com.apptimize;
+
+/**
+ * What the store knows of a test.
+ */
+public interface ApptimizeTestInfo {
+}

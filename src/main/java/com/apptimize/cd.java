@@ -1,0 +1,34 @@
+package com.apptimize;
+
+import android.util.Log;
+
+/**
+ * The library's log.
+ */
+class cd {
+
+    /** Debug: what the library is doing. */
+    static void a(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    /** Warning: the configuration does not fit the caller's code. */
+    static void b(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    /** Information: nothing is configured for what was asked. */
+    static void e(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    /** Error: running the caller's code failed. */
+    static void j(String tag, String message, Throwable thrown) {
+        Log.e(tag, message, thrown);
+    }
+
+    /** Warning: a lookup failed and the baseline is used instead. */
+    static void l(String tag, String message, Throwable thrown) {
+        Log.w(tag, message, thrown);
+    }
+}

@@ -1,0 +1,8 @@
+package com.apptimize;
+
+/**
+ * The type of a tracked event.
+ */
+public enum fY {
+    A
+}

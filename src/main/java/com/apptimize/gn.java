@@ -1,0 +1,9 @@
+package com.apptimize;
+
+/**
+ * The scopes that values are kept in.
+ */
+public enum gn {
+    A,
+    B
+}

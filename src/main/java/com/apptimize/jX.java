@@ -1,0 +1,8 @@
+package com.apptimize;
+
+/**
+ * Problems found in the configuration.
+ */
+public enum jX {
+    B
+}
