@@ -1,0 +1,195 @@
+package com.apptimize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApptimizeCoreTest {
+
+    public static class CheckoutTest extends ApptimizeTest {
+        final List<String> calls = new ArrayList<String>();
+
+        @Override
+        public void baseline() {
+            calls.add("baseline");
+        }
+
+        public void variation1() {
+            calls.add("variation1");
+        }
+
+        public void variation2() {
+            calls.add("variation2");
+        }
+
+        public void declaresChecked() throws Exception {
+            calls.add("declaresChecked");
+        }
+
+        public void fails() {
+            throw new IllegalStateException("fails");
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final iL config = new iL();
+    private final gh configSource = new gh(config);
+    private final fF dataStore = new fF(context, "primary");
+    private final fF secondaryStore = new fF(context, "secondary");
+    private final List<String> ran = new ArrayList<String>();
+    private final CheckoutTest test = new CheckoutTest();
+    private final ApptimizeOptions options = new ApptimizeOptions();
+    private ApptimizeCore core;
+
+    @Before
+    public void setUp() {
+        config.a("Checkout", new eM("variation1", CheckoutTest.class.getName(), false, null, null));
+        config.a("color", new eI("string", "red", false));
+        core = new ApptimizeCore(new hY(configSource, dataStore), dataStore, configSource, context, "app-key",
+                new d5(dataStore), new d5(secondaryStore), options);
+        core.setExperimentRunListener(new Apptimize.OnExperimentRunListener() {
+            @Override
+            public void onExperimentRun(String name) {
+                ran.add(name);
+            }
+        });
+    }
+
+    private RuntimeException runConfigured(String methodName) {
+        config.a("Other", new eM(methodName, CheckoutTest.class.getName(), false, null, null));
+        return core.runTestByName("Other", test);
+    }
+
+    private Object variable(eI element, String valueName) {
+        config.a("size", element);
+        return core.getVariableValue(new ApptimizeVar<Object>("size", "string", "default", valueName));
+    }
+
+    @Test
+    public void runTestByNameRunsTheConfiguredVariant() {
+        assertNull(core.runTestByName("Checkout", test));
+        assertEquals(Arrays.asList("variation1"), test.calls);
+        assertEquals(Arrays.asList("Checkout"), ran);
+        assertEquals(Collections.singleton("Checkout"), core.getTestInfos().keySet());
+        assertSame(config, core.getConfig());
+    }
+
+    @Test
+    public void runTestFallsBackToBaseline() {
+        assertNull(core.runTestByName("Unknown", test));
+        assertNull(runConfigured("missingMethod"));
+        assertNull(runConfigured("declaresChecked"));
+        assertEquals(Arrays.asList("baseline", "baseline", "baseline"), test.calls);
+        assertTrue(ran.isEmpty());
+    }
+
+    @Test
+    public void runTestReturnsTheVariantsRuntimeException() {
+        RuntimeException thrown = runConfigured("fails");
+        assertTrue(thrown instanceof IllegalStateException);
+        assertEquals(Arrays.asList("Other"), ran);
+    }
+
+    @Test
+    public void runNamedTestRunsTheNamedVariant() {
+        assertNull(core.runNamedTest(test, "variation2", CheckoutTest.class.getName()));
+        assertEquals(Arrays.asList("variation2"), test.calls);
+    }
+
+    @Test
+    public void getVariableValueReadsTheConfiguredValue() {
+        assertEquals("red", core.getVariableValue(new ApptimizeVar<String>("color", "string", "blue", null)));
+        assertEquals(Arrays.asList("color"), ran);
+    }
+
+    @Test
+    public void getVariableValueFallsBackToTheDefault() {
+        assertEquals("blue", core.getVariableValue(new ApptimizeVar<String>("missing", "string", "blue", null)));
+        assertEquals(0, configSource.e().b(jX.B));
+        assertEquals("default", variable(new eI("int", 3, false), null));
+        assertEquals("default", variable(new eI("string", "large", false), "sizes"));
+        assertEquals("default", variable(new ej("string", "large", false, "other"), "sizes"));
+        assertEquals(3, configSource.e().b(jX.B));
+        assertEquals("default", variable(new eI("string", "large", true), null));
+        assertEquals("large", variable(new ej("string", "large", false, "sizes"), "sizes"));
+        assertEquals(Arrays.asList("size", "size"), ran);
+    }
+
+    @Test
+    public void attributesAreRecordedInTimeOrder() {
+        core.setAttribute("plan", "gold");
+        core.setDoubleValue("score", 2.5);
+        core.removeAttribute("plan");
+        List<Map<String, Object>> recorded = new ArrayList<Map<String, Object>>(core.getTimedValues().values());
+        assertEquals(Arrays.asList(Collections.singletonMap("plan", "gold"), Collections.singletonMap("score", 2.5),
+                Collections.singletonMap("plan", null)), recorded);
+    }
+
+    @Test
+    public void eventsAreRecorded() {
+        Map<String, Object> labels = new HashMap<String, Object>();
+        labels.put("item", "book");
+        core.trackEvent("bought", fY.A, labels);
+        core.trackDouble("paid", 9.5);
+        List<Map<String, Object>> recorded = new ArrayList<Map<String, Object>>(core.getTimedValues().values());
+        assertEquals(Arrays.asList(Collections.singletonMap("bought", Arrays.asList(fY.A, labels)),
+                Collections.singletonMap("paid", 9.5)), recorded);
+    }
+
+    @Test
+    public void scopedValuesAreKeptPerScope() {
+        core.setScopedValue(gn.A, "plan", "gold");
+        core.setScopedValues(gn.A, Collections.<String, Object>singletonMap("seats", 2));
+        core.setScopedValue(gn.B, "plan", "free");
+        assertEquals(2, core.getScopedValues(gn.A).size());
+        core.clearScope(gn.A);
+        assertTrue(core.getScopedValues(gn.A).isEmpty());
+        assertEquals(Collections.singletonMap("plan", "free"), core.getScopedValues(gn.B));
+    }
+
+    @Test
+    public void identifierIsKeptAcrossAFlush() {
+        String identifier = core.getIdentifier();
+        assertEquals(identifier, core.getIdentifier());
+        assertNotEquals(identifier, new hY(configSource, new fF(context, "primary")).x());
+        core.flushStores();
+        assertEquals(identifier, new hY(configSource, new fF(context, "primary")).x());
+    }
+
+    @Test
+    public void flushStoresWritesBothCachesOut() {
+        dataStore.a("first", "1");
+        secondaryStore.a("second", "2");
+        assertNull(new fF(context, "secondary").a("second"));
+        core.flushStores();
+        assertEquals("1", new fF(context, "primary").a("first"));
+        assertEquals("2", new fF(context, "secondary").a("second"));
+    }
+
+    @Test
+    public void handsBackWhatItWasBuiltWith() {
+        assertSame(dataStore, core.getDataStore());
+        assertSame(context, core.getContext());
+        assertEquals("app-key", core.getApplicationKey());
+        assertSame(options, core.getOptions());
+        assertEquals(Collections.singleton("Checkout"), core.getStore().q().keySet());
+    }
+}
