@@ -1,0 +1,75 @@
+package example;
+
+import android.content.Context;
+
+import com.apptimize.Apptimize;
+import com.apptimize.ApptimizeCore;
+import com.apptimize.ApptimizeOptions;
+import com.apptimize.ApptimizeTest;
+import com.apptimize.ApptimizeVar;
+import com.apptimize.d5;
+import com.apptimize.eI;
+import com.apptimize.eM;
+import com.apptimize.fF;
+import com.apptimize.fY;
+import com.apptimize.gh;
+import com.apptimize.gn;
+import com.apptimize.hY;
+import com.apptimize.iL;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The caller's part, run in Robolectric: mvn -B test -Dtest=CheckoutExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutExample {
+
+    public static class Checkout extends ApptimizeTest {
+        @Override
+        public void baseline() {
+            System.out.println("Checkout: baseline");
+        }
+
+        public void variation1() {
+            System.out.println("Checkout: variation1");
+        }
+    }
+
+    @Test
+    public void run() {
+        Context context = RuntimeEnvironment.getApplication();
+        iL config = new iL();
+        config.a("Checkout", new eM("variation1", Checkout.class.getName(), false, null, null));
+        config.a("color", new eI("string", "red", false));
+
+        gh configSource = new gh(config);
+        fF dataStore = new fF(context, "example");
+        ApptimizeCore core = new ApptimizeCore(new hY(configSource, dataStore), dataStore, configSource, context,
+                "example-key", new d5(dataStore), new d5(new fF(context, "example-secondary")), new ApptimizeOptions());
+        core.setExperimentRunListener(new Apptimize.OnExperimentRunListener() {
+            @Override
+            public void onExperimentRun(String name) {
+                System.out.println("ran: " + name);
+            }
+        });
+
+        core.runTestByName("Checkout", new Checkout());
+        System.out.println("color: " + core.getVariableValue(new ApptimizeVar<String>("color", "string", "blue", null)));
+
+        core.setAttribute("plan", "gold");
+        core.setScopedValue(gn.A, "screen", "cart");
+        core.trackEvent("bought", fY.A, Collections.<String, Object>singletonMap("item", "book"));
+
+        System.out.println("timed values: " + core.getTimedValues());
+        System.out.println("scoped values: " + core.getScopedValues(gn.A));
+        System.out.println("test infos: " + core.getTestInfos().keySet());
+        System.out.println("identifier: " + core.getIdentifier());
+        core.flushStores();
+    }
+}
