@@ -189,10 +189,10 @@ public class ApptimizeCore {
      *
      * @param eventName   the event name
      * @param eventType   a type of event
-     * @param eventLabels labels for the event, copied before they are passed on
+     * @param eventLabels labels for the event, or null; copied before they are passed on
      */
     public void trackEvent(String eventName, fY eventType, Map<String, Object> eventLabels) {
-        eventLabels = new HashMap<String, Object>(eventLabels);
+        eventLabels = eventLabels == null ? null : new HashMap<String, Object>(eventLabels);
         store.c(eventName, eventType, eventLabels);
     }
 

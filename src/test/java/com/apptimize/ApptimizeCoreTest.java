@@ -149,9 +149,11 @@ public class ApptimizeCoreTest {
         labels.put("item", "book");
         core.trackEvent("bought", fY.A, labels);
         core.trackDouble("paid", 9.5);
+        core.trackEvent("left", fY.A, null);
         List<Map<String, Object>> recorded = new ArrayList<Map<String, Object>>(core.getTimedValues().values());
         assertEquals(Arrays.asList(Collections.singletonMap("bought", Arrays.asList(fY.A, labels)),
-                Collections.singletonMap("paid", 9.5)), recorded);
+                Collections.singletonMap("paid", 9.5), Collections.singletonMap("left", Arrays.asList(fY.A, null))),
+                recorded);
     }
 
     @Test
