@@ -14,7 +14,7 @@ import com.apptimize.fF;
 import com.apptimize.fY;
 import com.apptimize.gh;
 import com.apptimize.gn;
-import com.apptimize.hY;
+import com.apptimize.Store;
 import com.apptimize.iL;
 
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class CheckoutExample {
 
         gh configSource = new gh(config);
         fF dataStore = new fF(context, "example");
-        ApptimizeCore core = new ApptimizeCore(new hY(configSource, dataStore), dataStore, configSource, context,
+        ApptimizeCore core = new ApptimizeCore(new Store(configSource, dataStore), dataStore, configSource, context,
                 "example-key", new d5(dataStore), new d5(new fF(context, "example-secondary")), new ApptimizeOptions());
         core.setExperimentRunListener(new Apptimize.OnExperimentRunListener() {
             @Override

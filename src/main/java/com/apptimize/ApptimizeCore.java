@@ -16,7 +16,7 @@ public class ApptimizeCore {
 
     private static final String tag;
 
-    private final hY store;
+    private final Store store;
     private final fF dataStore;
     private final gh configSource;
     private final Context context;
@@ -25,7 +25,7 @@ public class ApptimizeCore {
     private final d5 secondaryCache;
     private final ApptimizeOptions options;
 
-    public ApptimizeCore(final hY store, final fF dataStore, final gh configSource, final Context context, final String applicationKey, final d5 primaryCache, final d5 secondaryCache, final ApptimizeOptions options) {
+    public ApptimizeCore(final Store store, final fF dataStore, final gh configSource, final Context context, final String applicationKey, final d5 primaryCache, final d5 secondaryCache, final ApptimizeOptions options) {
         this.store = store;
         this.dataStore = dataStore;
         this.configSource = configSource;
@@ -39,13 +39,13 @@ public class ApptimizeCore {
     /**
      * Invoke an {@link ApptimizeTest}. Warning: this will call the BaseLine method if there is an error (e.g. the method does not exist).
      *
-     * @param aTest                      the test class instance
-     * @param testInfo                   the information about the test, may be null
-     * @param testName                   the name of the test, for logging purposes
-     * @param allApptimizeTestsClassList store notified before the test method runs, may be null
+     * @param aTest    the test class instance
+     * @param testInfo the information about the test, may be null
+     * @param testName the name of the test, for logging purposes
+     * @param store    store notified before the test method runs, may be null
      * @return an exception if raised by a test
      */
-    public static RuntimeException runTest(final ApptimizeTest aTest, final eM testInfo, final String testName, final hY allApptimizeTestsClassList) {
+    public static RuntimeException runTest(final ApptimizeTest aTest, final eM testInfo, final String testName, final Store store) {
         String methodToCall = messages[29];
 
         try {
@@ -100,8 +100,8 @@ public class ApptimizeCore {
                 }
             }
 
-            if (testInfo != null && allApptimizeTestsClassList != null) {
-                allApptimizeTestsClassList.a(e9.a(messages[44], null, testName));
+            if (testInfo != null && store != null) {
+                store.markRun(e9.a(messages[44], null, testName));
             }
 
             try {
@@ -139,7 +139,7 @@ public class ApptimizeCore {
         eM testInfo = null;
         try {
             String key = e9.a(messages[6], null, testName);
-            eI uiElement = store.c(key);
+            eI uiElement = store.getElement(key);
             if (uiElement == null) {
                 cd.e(tag, messages[5] + testName + messages[7]);
             } else if (uiElement instanceof eM) {
@@ -160,7 +160,7 @@ public class ApptimizeCore {
         return runTest(aTest, testInfo, testName, store);
     }
 
-    public hY getStore() {
+    public Store getStore() {
         return store;
     }
 
@@ -173,15 +173,15 @@ public class ApptimizeCore {
     }
 
     public void removeAttribute(final String attributeName) {
-        store.d(attributeName);
+        store.removeAttribute(attributeName);
     }
 
     public void setDoubleValue(final String attributeName, final double value) {
-        store.b(attributeName, value);
+        store.setDoubleValue(attributeName, value);
     }
 
     public void trackDouble(final String eventName, final double value) {
-        store.a(eventName, value);
+        store.trackDouble(eventName, value);
     }
 
     /**
@@ -193,7 +193,7 @@ public class ApptimizeCore {
      */
     public void trackEvent(String eventName, fY eventType, Map<String, Object> eventLabels) {
         eventLabels = eventLabels == null ? null : new HashMap<String, Object>(eventLabels);
-        store.c(eventName, eventType, eventLabels);
+        store.trackEvent(eventName, eventType, eventLabels);
     }
 
     /**
@@ -208,7 +208,7 @@ public class ApptimizeCore {
 
         String uiKey = fb.f(var);
 
-        eI uiElement = store.c(uiKey);
+        eI uiElement = store.getElement(uiKey);
 
         if (uiElement == null) {
             String uiKeyTruncated = e9.a(uiKey);
@@ -241,7 +241,7 @@ public class ApptimizeCore {
             }
         }
 
-        store.a(uiKey);
+        store.markRun(uiKey);
         Object value;
         if (uiElement.g()) {
             value = defaultValue;
@@ -253,35 +253,35 @@ public class ApptimizeCore {
     }
 
     public void setAttribute(final String attributeName, final Object value) {
-        store.a(attributeName, value);
+        store.setAttribute(attributeName, value);
     }
 
     public void setScopedValue(gn scope, final String attributeName, Object value) {
-        store.a(scope, attributeName, value);
+        store.setScopedValue(scope, attributeName, value);
     }
 
     public void setScopedValues(gn scope, Map<String, Object> values) {
-        store.a(scope, values);
+        store.setScopedValues(scope, values);
     }
 
     public void clearScope(gn scope) {
-        store.a(scope);
+        store.clearScope(scope);
     }
 
     public Map<String, Object> getScopedValues(gn scope) {
-        return store.b(scope);
+        return store.getScopedValues(scope);
     }
 
     public Map<String, ApptimizeTestInfo> getTestInfos() {
-        return store.q();
+        return store.getTestInfos();
     }
 
     public Map<Long, Map<String, Object>> getTimedValues() {
-        return store.b();
+        return store.getTimedValues();
     }
 
     public String getIdentifier() {
-        return store.x();
+        return store.getIdentifier();
     }
 
     public void flushStores() {
@@ -302,7 +302,7 @@ public class ApptimizeCore {
     }
 
     public void setExperimentRunListener(Apptimize.OnExperimentRunListener listener) {
-        store.a(listener);
+        store.setExperimentRunListener(listener);
     }
 
     public RuntimeException runNamedTest(ApptimizeTest test, String name, String className) {

@@ -63,7 +63,7 @@ public class ApptimizeCoreTest {
     public void setUp() {
         config.a("Checkout", new eM("variation1", CheckoutTest.class.getName(), false, null, null));
         config.a("color", new eI("string", "red", false));
-        core = new ApptimizeCore(new hY(configSource, dataStore), dataStore, configSource, context, "app-key",
+        core = new ApptimizeCore(new Store(configSource, dataStore), dataStore, configSource, context, "app-key",
                 new d5(dataStore), new d5(secondaryStore), options);
         core.setExperimentRunListener(new Apptimize.OnExperimentRunListener() {
             @Override
@@ -171,9 +171,9 @@ public class ApptimizeCoreTest {
     public void identifierIsKeptAcrossAFlush() {
         String identifier = core.getIdentifier();
         assertEquals(identifier, core.getIdentifier());
-        assertNotEquals(identifier, new hY(configSource, new fF(context, "primary")).x());
+        assertNotEquals(identifier, new Store(configSource, new fF(context, "primary")).getIdentifier());
         core.flushStores();
-        assertEquals(identifier, new hY(configSource, new fF(context, "primary")).x());
+        assertEquals(identifier, new Store(configSource, new fF(context, "primary")).getIdentifier());
     }
 
     @Test
@@ -192,6 +192,6 @@ public class ApptimizeCoreTest {
         assertSame(context, core.getContext());
         assertEquals("app-key", core.getApplicationKey());
         assertSame(options, core.getOptions());
-        assertEquals(Collections.singleton("Checkout"), core.getStore().q().keySet());
+        assertEquals(Collections.singleton("Checkout"), core.getStore().getTestInfos().keySet());
     }
 }

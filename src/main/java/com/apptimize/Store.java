@@ -13,7 +13,7 @@ import java.util.UUID;
  * The store: looks elements up in the configuration, records attributes and events under the time they
  * happened, and keeps scoped values and the identifier.
  */
-public class hY {
+public class Store {
 
     private static final String IDENTIFIER_KEY = "identifier";
 
@@ -24,7 +24,7 @@ public class hY {
     private long lastTime;
     private volatile Apptimize.OnExperimentRunListener listener;
 
-    public hY(gh configSource, fF dataStore) {
+    public Store(gh configSource, fF dataStore) {
         this.configSource = configSource;
         this.dataStore = dataStore;
     }
@@ -32,25 +32,25 @@ public class hY {
     /**
      * The element under a key, read from the configuration.
      */
-    eI c(String key) {
+    eI getElement(String key) {
         return configSource.b().a().get(e9.a(key));
     }
 
     /**
      * Marks what stands under a key as run: the listener is told its name.
      */
-    void a(String key) {
+    void markRun(String key) {
         Apptimize.OnExperimentRunListener runListener = listener;
         if (runListener != null) {
             runListener.onExperimentRun(e9.a(key));
         }
     }
 
-    void a(Apptimize.OnExperimentRunListener listener) {
+    void setExperimentRunListener(Apptimize.OnExperimentRunListener listener) {
         this.listener = listener;
     }
 
-    Map<String, ApptimizeTestInfo> q() {
+    Map<String, ApptimizeTestInfo> getTestInfos() {
         Map<String, ApptimizeTestInfo> testInfos = new LinkedHashMap<String, ApptimizeTestInfo>();
         for (Map.Entry<String, eI> entry : configSource.b().a().entrySet()) {
             if (entry.getValue() instanceof eM) {
@@ -60,50 +60,50 @@ public class hY {
         return testInfos;
     }
 
-    void a(String attributeName, Object value) {
+    void setAttribute(String attributeName, Object value) {
         record(attributeName, value);
     }
 
-    void b(String attributeName, double value) {
+    void setDoubleValue(String attributeName, double value) {
         record(attributeName, value);
     }
 
-    void d(String attributeName) {
+    void removeAttribute(String attributeName) {
         record(attributeName, null);
     }
 
-    void a(String eventName, double value) {
+    void trackDouble(String eventName, double value) {
         record(eventName, value);
     }
 
-    void c(String eventName, fY eventType, Map<String, Object> eventLabels) {
+    void trackEvent(String eventName, fY eventType, Map<String, Object> eventLabels) {
         record(eventName, Arrays.asList(eventType, eventLabels));
     }
 
-    synchronized Map<Long, Map<String, Object>> b() {
+    synchronized Map<Long, Map<String, Object>> getTimedValues() {
         return new TreeMap<Long, Map<String, Object>>(timedValues);
     }
 
-    synchronized void a(gn scope, String name, Object value) {
+    synchronized void setScopedValue(gn scope, String name, Object value) {
         scope(scope).put(name, value);
     }
 
-    synchronized void a(gn scope, Map<String, Object> values) {
+    synchronized void setScopedValues(gn scope, Map<String, Object> values) {
         scope(scope).putAll(values);
     }
 
-    synchronized void a(gn scope) {
+    synchronized void clearScope(gn scope) {
         scopedValues.remove(scope);
     }
 
-    synchronized Map<String, Object> b(gn scope) {
+    synchronized Map<String, Object> getScopedValues(gn scope) {
         return new HashMap<String, Object>(scope(scope));
     }
 
     /**
      * The identifier, made once and kept in the data store.
      */
-    synchronized String x() {
+    synchronized String getIdentifier() {
         String identifier = dataStore.a(IDENTIFIER_KEY);
         if (identifier == null) {
             identifier = UUID.randomUUID().toString();
