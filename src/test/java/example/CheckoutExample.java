@@ -7,10 +7,10 @@ import com.apptimize.ApptimizeCore;
 import com.apptimize.ApptimizeOptions;
 import com.apptimize.ApptimizeTest;
 import com.apptimize.ApptimizeVar;
-import com.apptimize.d5;
+import com.apptimize.Cache;
 import com.apptimize.eI;
 import com.apptimize.eM;
-import com.apptimize.fF;
+import com.apptimize.DataStore;
 import com.apptimize.fY;
 import com.apptimize.gh;
 import com.apptimize.gn;
@@ -49,9 +49,9 @@ public class CheckoutExample {
         config.a("color", new eI("string", "red", false));
 
         gh configSource = new gh(config);
-        fF dataStore = new fF(context, "example");
+        DataStore dataStore = new DataStore(context, "example");
         ApptimizeCore core = new ApptimizeCore(new Store(configSource, dataStore), dataStore, configSource, context,
-                "example-key", new d5(dataStore), new d5(new fF(context, "example-secondary")), new ApptimizeOptions());
+                "example-key", new Cache(dataStore), new Cache(new DataStore(context, "example-secondary")), new ApptimizeOptions());
         core.setExperimentRunListener(new Apptimize.OnExperimentRunListener() {
             @Override
             public void onExperimentRun(String name) {

@@ -17,15 +17,15 @@ public class ApptimizeCore {
     private static final String tag;
 
     private final Store store;
-    private final fF dataStore;
+    private final DataStore dataStore;
     private final gh configSource;
     private final Context context;
     private final String applicationKey;
-    private final d5 primaryCache;
-    private final d5 secondaryCache;
+    private final Cache primaryCache;
+    private final Cache secondaryCache;
     private final ApptimizeOptions options;
 
-    public ApptimizeCore(final Store store, final fF dataStore, final gh configSource, final Context context, final String applicationKey, final d5 primaryCache, final d5 secondaryCache, final ApptimizeOptions options) {
+    public ApptimizeCore(final Store store, final DataStore dataStore, final gh configSource, final Context context, final String applicationKey, final Cache primaryCache, final Cache secondaryCache, final ApptimizeOptions options) {
         this.store = store;
         this.dataStore = dataStore;
         this.configSource = configSource;
@@ -164,7 +164,7 @@ public class ApptimizeCore {
         return store;
     }
 
-    public fF getDataStore() {
+    public DataStore getDataStore() {
         return dataStore;
     }
 
@@ -285,8 +285,8 @@ public class ApptimizeCore {
     }
 
     public void flushStores() {
-        primaryCache.a().b();
-        secondaryCache.a().b();
+        primaryCache.getDataStore().flush();
+        secondaryCache.getDataStore().flush();
     }
 
     public Context getContext() {

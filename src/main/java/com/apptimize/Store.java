@@ -18,13 +18,13 @@ public class Store {
     private static final String IDENTIFIER_KEY = "identifier";
 
     private final gh configSource;
-    private final fF dataStore;
+    private final DataStore dataStore;
     private final Map<Long, Map<String, Object>> timedValues = new TreeMap<Long, Map<String, Object>>();
     private final Map<gn, Map<String, Object>> scopedValues = new EnumMap<gn, Map<String, Object>>(gn.class);
     private long lastTime;
     private volatile Apptimize.OnExperimentRunListener listener;
 
-    public Store(gh configSource, fF dataStore) {
+    public Store(gh configSource, DataStore dataStore) {
         this.configSource = configSource;
         this.dataStore = dataStore;
     }
@@ -104,10 +104,10 @@ public class Store {
      * The identifier, made once and kept in the data store.
      */
     synchronized String getIdentifier() {
-        String identifier = dataStore.a(IDENTIFIER_KEY);
+        String identifier = dataStore.get(IDENTIFIER_KEY);
         if (identifier == null) {
             identifier = UUID.randomUUID().toString();
-            dataStore.a(IDENTIFIER_KEY, identifier);
+            dataStore.put(IDENTIFIER_KEY, identifier);
         }
         return identifier;
     }

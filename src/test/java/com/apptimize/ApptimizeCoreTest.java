@@ -52,8 +52,8 @@ public class ApptimizeCoreTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final iL config = new iL();
     private final gh configSource = new gh(config);
-    private final fF dataStore = new fF(context, "primary");
-    private final fF secondaryStore = new fF(context, "secondary");
+    private final DataStore dataStore = new DataStore(context, "primary");
+    private final DataStore secondaryStore = new DataStore(context, "secondary");
     private final List<String> ran = new ArrayList<String>();
     private final CheckoutTest test = new CheckoutTest();
     private final ApptimizeOptions options = new ApptimizeOptions();
@@ -64,7 +64,7 @@ public class ApptimizeCoreTest {
         config.a("Checkout", new eM("variation1", CheckoutTest.class.getName(), false, null, null));
         config.a("color", new eI("string", "red", false));
         core = new ApptimizeCore(new Store(configSource, dataStore), dataStore, configSource, context, "app-key",
-                new d5(dataStore), new d5(secondaryStore), options);
+                new Cache(dataStore), new Cache(secondaryStore), options);
         core.setExperimentRunListener(new Apptimize.OnExperimentRunListener() {
             @Override
             public void onExperimentRun(String name) {
@@ -171,19 +171,19 @@ public class ApptimizeCoreTest {
     public void identifierIsKeptAcrossAFlush() {
         String identifier = core.getIdentifier();
         assertEquals(identifier, core.getIdentifier());
-        assertNotEquals(identifier, new Store(configSource, new fF(context, "primary")).getIdentifier());
+        assertNotEquals(identifier, new Store(configSource, new DataStore(context, "primary")).getIdentifier());
         core.flushStores();
-        assertEquals(identifier, new Store(configSource, new fF(context, "primary")).getIdentifier());
+        assertEquals(identifier, new Store(configSource, new DataStore(context, "primary")).getIdentifier());
     }
 
     @Test
     public void flushStoresWritesBothCachesOut() {
-        dataStore.a("first", "1");
-        secondaryStore.a("second", "2");
-        assertNull(new fF(context, "secondary").a("second"));
+        dataStore.put("first", "1");
+        secondaryStore.put("second", "2");
+        assertNull(new DataStore(context, "secondary").get("second"));
         core.flushStores();
-        assertEquals("1", new fF(context, "primary").a("first"));
-        assertEquals("2", new fF(context, "secondary").a("second"));
+        assertEquals("1", new DataStore(context, "primary").get("first"));
+        assertEquals("2", new DataStore(context, "secondary").get("second"));
     }
 
     @Test

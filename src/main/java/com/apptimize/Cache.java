@@ -3,15 +3,15 @@ package com.apptimize;
 /**
  * A cache over a data store.
  */
-public class d5 {
+public class Cache {
 
-    private final fF dataStore;
+    private final DataStore dataStore;
 
-    public d5(fF dataStore) {
+    public Cache(DataStore dataStore) {
         this.dataStore = dataStore;
     }
 
-    public fF a() {
+    public DataStore getDataStore() {
         return dataStore;
     }
 }

@@ -9,28 +9,28 @@ import java.util.Map;
 /**
  * String values kept in the app's shared preferences; values set are pending until they are written out.
  */
-public class fF {
+public class DataStore {
 
     private final SharedPreferences preferences;
     private final Map<String, String> pending = new HashMap<String, String>();
 
-    public fF(Context context, String name) {
+    public DataStore(Context context, String name) {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    synchronized String a(String key) {
+    synchronized String get(String key) {
         String value = pending.get(key);
         return value != null ? value : preferences.getString(key, null);
     }
 
-    synchronized void a(String key, String value) {
+    synchronized void put(String key, String value) {
         pending.put(key, value);
     }
 
     /**
      * Writes the pending values out.
      */
-    public synchronized void b() {
+    public synchronized void flush() {
         SharedPreferences.Editor editor = preferences.edit();
         for (Map.Entry<String, String> entry : pending.entrySet()) {
             editor.putString(entry.getKey(), entry.getValue());
