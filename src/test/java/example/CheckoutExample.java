@@ -12,10 +12,10 @@ import com.apptimize.eI;
 import com.apptimize.eM;
 import com.apptimize.DataStore;
 import com.apptimize.fY;
-import com.apptimize.gh;
+import com.apptimize.ConfigSource;
 import com.apptimize.gn;
 import com.apptimize.Store;
-import com.apptimize.iL;
+import com.apptimize.Config;
 
 import java.util.Collections;
 
@@ -44,11 +44,11 @@ public class CheckoutExample {
     @Test
     public void run() {
         Context context = RuntimeEnvironment.getApplication();
-        iL config = new iL();
-        config.a("Checkout", new eM("variation1", Checkout.class.getName(), false, null, null));
-        config.a("color", new eI("string", "red", false));
+        Config config = new Config();
+        config.put("Checkout", new eM("variation1", Checkout.class.getName(), false, null, null));
+        config.put("color", new eI("string", "red", false));
 
-        gh configSource = new gh(config);
+        ConfigSource configSource = new ConfigSource(config);
         DataStore dataStore = new DataStore(context, "example");
         ApptimizeCore core = new ApptimizeCore(new Store(configSource, dataStore), dataStore, configSource, context,
                 "example-key", new Cache(dataStore), new Cache(new DataStore(context, "example-secondary")), new ApptimizeOptions());

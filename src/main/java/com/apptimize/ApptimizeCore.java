@@ -18,14 +18,14 @@ public class ApptimizeCore {
 
     private final Store store;
     private final DataStore dataStore;
-    private final gh configSource;
+    private final ConfigSource configSource;
     private final Context context;
     private final String applicationKey;
     private final Cache primaryCache;
     private final Cache secondaryCache;
     private final ApptimizeOptions options;
 
-    public ApptimizeCore(final Store store, final DataStore dataStore, final gh configSource, final Context context, final String applicationKey, final Cache primaryCache, final Cache secondaryCache, final ApptimizeOptions options) {
+    public ApptimizeCore(final Store store, final DataStore dataStore, final ConfigSource configSource, final Context context, final String applicationKey, final Cache primaryCache, final Cache secondaryCache, final ApptimizeOptions options) {
         this.store = store;
         this.dataStore = dataStore;
         this.configSource = configSource;
@@ -168,8 +168,8 @@ public class ApptimizeCore {
         return dataStore;
     }
 
-    public iL getConfig() {
-        return configSource.b();
+    public Config getConfig() {
+        return configSource.getConfig();
     }
 
     public void removeAttribute(final String attributeName) {
@@ -218,7 +218,7 @@ public class ApptimizeCore {
         if (!uiElement.d().equals(fb.e(var))) {
             String uiKeyTruncated = e9.a(uiKey);
             cd.b(tag, messages[62] + uiKeyTruncated + messages[63] + uiElement.d() + messages[54]);
-            configSource.e().a(jX.B);
+            configSource.getErrors().record(ConfigError.B);
             return (T) defaultValue;
         }
         String requiredName = fb.c(var);
@@ -226,7 +226,7 @@ public class ApptimizeCore {
             if (!(uiElement instanceof ej)) {
                 String uiKeyTruncated = e9.a(uiKey);
                 cd.b(tag, messages[59] + uiKeyTruncated + messages[57]);
-                configSource.e().a(jX.B);
+                configSource.getErrors().record(ConfigError.B);
                 return (T) defaultValue;
             }
 
@@ -236,7 +236,7 @@ public class ApptimizeCore {
             if (!requiredName.equals(enumVariableValue)) {
                 String uiKeyTruncated = e9.a(uiKey);
                 cd.b(tag, messages[61] + uiKeyTruncated + messages[60] + enumVariableValue + messages[64]);
-                configSource.e().a(jX.B);
+                configSource.getErrors().record(ConfigError.B);
                 return (T) defaultValue;
             }
         }

@@ -8,13 +8,13 @@ import java.util.Map;
  */
 public class ErrorCounter {
 
-    private final Map<jX, Integer> counts = new EnumMap<jX, Integer>(jX.class);
+    private final Map<ConfigError, Integer> counts = new EnumMap<ConfigError, Integer>(ConfigError.class);
 
-    synchronized void a(jX error) {
-        counts.put(error, b(error) + 1);
+    synchronized void record(ConfigError error) {
+        counts.put(error, getCount(error) + 1);
     }
 
-    public synchronized int b(jX error) {
+    public synchronized int getCount(ConfigError error) {
         Integer count = counts.get(error);
         return count == null ? 0 : count;
     }

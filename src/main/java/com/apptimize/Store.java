@@ -17,14 +17,14 @@ public class Store {
 
     private static final String IDENTIFIER_KEY = "identifier";
 
-    private final gh configSource;
+    private final ConfigSource configSource;
     private final DataStore dataStore;
     private final Map<Long, Map<String, Object>> timedValues = new TreeMap<Long, Map<String, Object>>();
     private final Map<gn, Map<String, Object>> scopedValues = new EnumMap<gn, Map<String, Object>>(gn.class);
     private long lastTime;
     private volatile Apptimize.OnExperimentRunListener listener;
 
-    public Store(gh configSource, DataStore dataStore) {
+    public Store(ConfigSource configSource, DataStore dataStore) {
         this.configSource = configSource;
         this.dataStore = dataStore;
     }
@@ -33,7 +33,7 @@ public class Store {
      * The element under a key, read from the configuration.
      */
     eI getElement(String key) {
-        return configSource.b().a().get(e9.a(key));
+        return configSource.getConfig().getElements().get(e9.a(key));
     }
 
     /**
@@ -52,7 +52,7 @@ public class Store {
 
     Map<String, ApptimizeTestInfo> getTestInfos() {
         Map<String, ApptimizeTestInfo> testInfos = new LinkedHashMap<String, ApptimizeTestInfo>();
-        for (Map.Entry<String, eI> entry : configSource.b().a().entrySet()) {
+        for (Map.Entry<String, eI> entry : configSource.getConfig().getElements().entrySet()) {
             if (entry.getValue() instanceof eM) {
                 testInfos.put(entry.getKey(), (eM) entry.getValue());
             }

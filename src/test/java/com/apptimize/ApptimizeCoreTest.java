@@ -50,8 +50,8 @@ public class ApptimizeCoreTest {
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final iL config = new iL();
-    private final gh configSource = new gh(config);
+    private final Config config = new Config();
+    private final ConfigSource configSource = new ConfigSource(config);
     private final DataStore dataStore = new DataStore(context, "primary");
     private final DataStore secondaryStore = new DataStore(context, "secondary");
     private final List<String> ran = new ArrayList<String>();
@@ -61,8 +61,8 @@ public class ApptimizeCoreTest {
 
     @Before
     public void setUp() {
-        config.a("Checkout", new eM("variation1", CheckoutTest.class.getName(), false, null, null));
-        config.a("color", new eI("string", "red", false));
+        config.put("Checkout", new eM("variation1", CheckoutTest.class.getName(), false, null, null));
+        config.put("color", new eI("string", "red", false));
         core = new ApptimizeCore(new Store(configSource, dataStore), dataStore, configSource, context, "app-key",
                 new Cache(dataStore), new Cache(secondaryStore), options);
         core.setExperimentRunListener(new Apptimize.OnExperimentRunListener() {
@@ -74,12 +74,12 @@ public class ApptimizeCoreTest {
     }
 
     private RuntimeException runConfigured(String methodName) {
-        config.a("Other", new eM(methodName, CheckoutTest.class.getName(), false, null, null));
+        config.put("Other", new eM(methodName, CheckoutTest.class.getName(), false, null, null));
         return core.runTestByName("Other", test);
     }
 
     private Object variable(eI element, String valueName) {
-        config.a("size", element);
+        config.put("size", element);
         return core.getVariableValue(new ApptimizeVar<Object>("size", "string", "default", valueName));
     }
 
@@ -123,11 +123,11 @@ public class ApptimizeCoreTest {
     @Test
     public void getVariableValueFallsBackToTheDefault() {
         assertEquals("blue", core.getVariableValue(new ApptimizeVar<String>("missing", "string", "blue", null)));
-        assertEquals(0, configSource.e().b(jX.B));
+        assertEquals(0, configSource.getErrors().getCount(ConfigError.B));
         assertEquals("default", variable(new eI("int", 3, false), null));
         assertEquals("default", variable(new eI("string", "large", false), "sizes"));
         assertEquals("default", variable(new ej("string", "large", false, "other"), "sizes"));
-        assertEquals(3, configSource.e().b(jX.B));
+        assertEquals(3, configSource.getErrors().getCount(ConfigError.B));
         assertEquals("default", variable(new eI("string", "large", true), null));
         assertEquals("large", variable(new ej("string", "large", false, "sizes"), "sizes"));
         assertEquals(Arrays.asList("size", "size"), ran);

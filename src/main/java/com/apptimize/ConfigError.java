@@ -3,6 +3,6 @@ package com.apptimize;
 /**
  * Problems found in the configuration.
  */
-public enum jX {
+public enum ConfigError {
     B
 }

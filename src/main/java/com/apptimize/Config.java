@@ -6,15 +6,15 @@ import java.util.Map;
 /**
  * The configuration: the element that stands under each test's or variable's name.
  */
-public class iL {
+public class Config {
 
     private final Map<String, eI> elements = new LinkedHashMap<String, eI>();
 
-    public void a(String name, eI element) {
+    public void put(String name, eI element) {
         elements.put(name, element);
     }
 
-    Map<String, eI> a() {
+    Map<String, eI> getElements() {
         return elements;
     }
 }

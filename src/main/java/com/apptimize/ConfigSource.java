@@ -3,20 +3,20 @@ package com.apptimize;
 /**
  * The source of the configuration, and where problems in it are reported.
  */
-public class gh {
+public class ConfigSource {
 
-    private final iL config;
+    private final Config config;
     private final ErrorCounter errors = new ErrorCounter();
 
-    public gh(iL config) {
+    public ConfigSource(Config config) {
         this.config = config;
     }
 
-    public iL b() {
+    public Config getConfig() {
         return config;
     }
 
-    public ErrorCounter e() {
+    public ErrorCounter getErrors() {
         return errors;
     }
 }
