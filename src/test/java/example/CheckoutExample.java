@@ -8,8 +8,8 @@ import com.apptimize.ApptimizeOptions;
 import com.apptimize.ApptimizeTest;
 import com.apptimize.ApptimizeVar;
 import com.apptimize.Cache;
-import com.apptimize.eI;
-import com.apptimize.eM;
+import com.apptimize.UiElement;
+import com.apptimize.TestElement;
 import com.apptimize.DataStore;
 import com.apptimize.fY;
 import com.apptimize.ConfigSource;
@@ -45,8 +45,8 @@ public class CheckoutExample {
     public void run() {
         Context context = RuntimeEnvironment.getApplication();
         Config config = new Config();
-        config.put("Checkout", new eM("variation1", Checkout.class.getName(), false, null, null));
-        config.put("color", new eI("string", "red", false));
+        config.put("Checkout", new TestElement("variation1", Checkout.class.getName(), false, null, null));
+        config.put("color", new UiElement("string", "red", false));
 
         ConfigSource configSource = new ConfigSource(config);
         DataStore dataStore = new DataStore(context, "example");

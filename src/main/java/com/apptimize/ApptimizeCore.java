@@ -45,12 +45,12 @@ public class ApptimizeCore {
      * @param store    store notified before the test method runs, may be null
      * @return an exception if raised by a test
      */
-    public static RuntimeException runTest(final ApptimizeTest aTest, final eM testInfo, final String testName, final Store store) {
+    public static RuntimeException runTest(final ApptimizeTest aTest, final TestElement testInfo, final String testName, final Store store) {
         String methodToCall = messages[29];
 
         try {
             if (testInfo != null) {
-                methodToCall = testInfo.h();
+                methodToCall = testInfo.getMethodName();
             }
 
             Method testMethod;
@@ -136,14 +136,14 @@ public class ApptimizeCore {
      * @return an exception if raised by a test
      */
     public RuntimeException runTestByName(final String testName, final ApptimizeTest aTest) {
-        eM testInfo = null;
+        TestElement testInfo = null;
         try {
             String key = e9.a(messages[6], null, testName);
-            eI uiElement = store.getElement(key);
+            UiElement uiElement = store.getElement(key);
             if (uiElement == null) {
                 cd.e(tag, messages[5] + testName + messages[7]);
-            } else if (uiElement instanceof eM) {
-                testInfo = (eM) uiElement;
+            } else if (uiElement instanceof TestElement) {
+                testInfo = (TestElement) uiElement;
             } else {
                 cd.a(tag, messages[3] + testName + messages[8]);
             }
@@ -208,30 +208,30 @@ public class ApptimizeCore {
 
         String uiKey = fb.f(var);
 
-        eI uiElement = store.getElement(uiKey);
+        UiElement uiElement = store.getElement(uiKey);
 
         if (uiElement == null) {
             String uiKeyTruncated = e9.a(uiKey);
             cd.e(tag, messages[58] + uiKeyTruncated + messages[65]);
             return (T) defaultValue;
         }
-        if (!uiElement.d().equals(fb.e(var))) {
+        if (!uiElement.getType().equals(fb.e(var))) {
             String uiKeyTruncated = e9.a(uiKey);
-            cd.b(tag, messages[62] + uiKeyTruncated + messages[63] + uiElement.d() + messages[54]);
+            cd.b(tag, messages[62] + uiKeyTruncated + messages[63] + uiElement.getType() + messages[54]);
             configSource.getErrors().record(ConfigError.B);
             return (T) defaultValue;
         }
         String requiredName = fb.c(var);
         if (requiredName != null) {
-            if (!(uiElement instanceof ej)) {
+            if (!(uiElement instanceof EnumElement)) {
                 String uiKeyTruncated = e9.a(uiKey);
                 cd.b(tag, messages[59] + uiKeyTruncated + messages[57]);
                 configSource.getErrors().record(ConfigError.B);
                 return (T) defaultValue;
             }
 
-            ej uiElementEnum = (ej) uiElement;
-            String enumVariableValue = uiElementEnum.h();
+            EnumElement uiElementEnum = (EnumElement) uiElement;
+            String enumVariableValue = uiElementEnum.getValueName();
 
             if (!requiredName.equals(enumVariableValue)) {
                 String uiKeyTruncated = e9.a(uiKey);
@@ -243,10 +243,10 @@ public class ApptimizeCore {
 
         store.markRun(uiKey);
         Object value;
-        if (uiElement.g()) {
+        if (uiElement.usesDefault()) {
             value = defaultValue;
         } else {
-            value = uiElement.f();
+            value = uiElement.getValue();
         }
         cd.a(tag, messages[56] + e9.a(uiKey) + messages[55] + value + "");
         return (T) value;
@@ -306,7 +306,7 @@ public class ApptimizeCore {
     }
 
     public RuntimeException runNamedTest(ApptimizeTest test, String name, String className) {
-        return runTest(test, new eM(name, className, false, null, null), name, store);
+        return runTest(test, new TestElement(name, className, false, null, null), name, store);
     }
 
     private static final String[] messages = {

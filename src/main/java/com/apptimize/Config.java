@@ -8,13 +8,13 @@ import java.util.Map;
  */
 public class Config {
 
-    private final Map<String, eI> elements = new LinkedHashMap<String, eI>();
+    private final Map<String, UiElement> elements = new LinkedHashMap<String, UiElement>();
 
-    public void put(String name, eI element) {
+    public void put(String name, UiElement element) {
         elements.put(name, element);
     }
 
-    Map<String, eI> getElements() {
+    Map<String, UiElement> getElements() {
         return elements;
     }
 }

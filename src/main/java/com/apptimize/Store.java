@@ -32,7 +32,7 @@ public class Store {
     /**
      * The element under a key, read from the configuration.
      */
-    eI getElement(String key) {
+    UiElement getElement(String key) {
         return configSource.getConfig().getElements().get(e9.a(key));
     }
 
@@ -52,9 +52,9 @@ public class Store {
 
     Map<String, ApptimizeTestInfo> getTestInfos() {
         Map<String, ApptimizeTestInfo> testInfos = new LinkedHashMap<String, ApptimizeTestInfo>();
-        for (Map.Entry<String, eI> entry : configSource.getConfig().getElements().entrySet()) {
-            if (entry.getValue() instanceof eM) {
-                testInfos.put(entry.getKey(), (eM) entry.getValue());
+        for (Map.Entry<String, UiElement> entry : configSource.getConfig().getElements().entrySet()) {
+            if (entry.getValue() instanceof TestElement) {
+                testInfos.put(entry.getKey(), (TestElement) entry.getValue());
             }
         }
         return testInfos;

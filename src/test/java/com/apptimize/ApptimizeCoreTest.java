@@ -61,8 +61,8 @@ public class ApptimizeCoreTest {
 
     @Before
     public void setUp() {
-        config.put("Checkout", new eM("variation1", CheckoutTest.class.getName(), false, null, null));
-        config.put("color", new eI("string", "red", false));
+        config.put("Checkout", new TestElement("variation1", CheckoutTest.class.getName(), false, null, null));
+        config.put("color", new UiElement("string", "red", false));
         core = new ApptimizeCore(new Store(configSource, dataStore), dataStore, configSource, context, "app-key",
                 new Cache(dataStore), new Cache(secondaryStore), options);
         core.setExperimentRunListener(new Apptimize.OnExperimentRunListener() {
@@ -74,11 +74,11 @@ public class ApptimizeCoreTest {
     }
 
     private RuntimeException runConfigured(String methodName) {
-        config.put("Other", new eM(methodName, CheckoutTest.class.getName(), false, null, null));
+        config.put("Other", new TestElement(methodName, CheckoutTest.class.getName(), false, null, null));
         return core.runTestByName("Other", test);
     }
 
-    private Object variable(eI element, String valueName) {
+    private Object variable(UiElement element, String valueName) {
         config.put("size", element);
         return core.getVariableValue(new ApptimizeVar<Object>("size", "string", "default", valueName));
     }
@@ -124,12 +124,12 @@ public class ApptimizeCoreTest {
     public void getVariableValueFallsBackToTheDefault() {
         assertEquals("blue", core.getVariableValue(new ApptimizeVar<String>("missing", "string", "blue", null)));
         assertEquals(0, configSource.getErrors().getCount(ConfigError.B));
-        assertEquals("default", variable(new eI("int", 3, false), null));
-        assertEquals("default", variable(new eI("string", "large", false), "sizes"));
-        assertEquals("default", variable(new ej("string", "large", false, "other"), "sizes"));
+        assertEquals("default", variable(new UiElement("int", 3, false), null));
+        assertEquals("default", variable(new UiElement("string", "large", false), "sizes"));
+        assertEquals("default", variable(new EnumElement("string", "large", false, "other"), "sizes"));
         assertEquals(3, configSource.getErrors().getCount(ConfigError.B));
-        assertEquals("default", variable(new eI("string", "large", true), null));
-        assertEquals("large", variable(new ej("string", "large", false, "sizes"), "sizes"));
+        assertEquals("default", variable(new UiElement("string", "large", true), null));
+        assertEquals("large", variable(new EnumElement("string", "large", false, "sizes"), "sizes"));
         assertEquals(Arrays.asList("size", "size"), ran);
     }
 

@@ -3,7 +3,7 @@ package com.apptimize;
 /**
  * An element of the configuration: a value of a type.
  */
-public class eI {
+public class UiElement {
 
     private final String type;
     private final Object value;
@@ -12,21 +12,21 @@ public class eI {
     /**
      * @param useDefault true when the caller's default is to stand instead of the value
      */
-    public eI(String type, Object value, boolean useDefault) {
+    public UiElement(String type, Object value, boolean useDefault) {
         this.type = type;
         this.value = value;
         this.useDefault = useDefault;
     }
 
-    public String d() {
+    public String getType() {
         return type;
     }
 
-    public Object f() {
+    public Object getValue() {
         return value;
     }
 
-    public boolean g() {
+    public boolean usesDefault() {
         return useDefault;
     }
 }
