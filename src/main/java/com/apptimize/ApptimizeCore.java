@@ -78,7 +78,7 @@ public class ApptimizeCore {
                     }
                 }
                 if (testMethod == null) {
-                    cd.b(tag, messages[40] + loggedName + messages[18] + testName + messages[26]);
+                    Logger.warn(tag, messages[40] + loggedName + messages[18] + testName + messages[26]);
                     methodToCall = messages[36];
                     aTest.baseline();
                     return null;
@@ -86,14 +86,14 @@ public class ApptimizeCore {
             }
 
             if (testInfo != null) {
-                cd.a(tag, messages[48] + testName + messages[30] + methodToCall + messages[41]);
+                Logger.debug(tag, messages[48] + testName + messages[30] + methodToCall + messages[41]);
             }
 
             // only methods that declare nothing but runtime exceptions are invoked
             final Class<?>[] exceptionTypes = testMethod.getExceptionTypes();
             for (Class<?> exceptionType : exceptionTypes) {
                 if (!RuntimeException.class.isAssignableFrom(exceptionType)) {
-                    cd.b(tag, messages[49] + methodToCall + messages[27] + testName + messages[45]);
+                    Logger.warn(tag, messages[49] + methodToCall + messages[27] + testName + messages[45]);
                     methodToCall = messages[31];
                     aTest.baseline();
                     return null;
@@ -101,28 +101,28 @@ public class ApptimizeCore {
             }
 
             if (testInfo != null && store != null) {
-                store.markRun(e9.a(messages[44], null, testName));
+                store.markRun(UiKeys.make(messages[44], null, testName));
             }
 
             try {
                 testMethod.invoke(aTest);
                 return null;
             } catch (IllegalAccessException e) {
-                cd.j(tag, messages[47] + methodToCall + messages[20] + testName + messages[42], e);
+                Logger.error(tag, messages[47] + methodToCall + messages[20] + testName + messages[42], e);
                 methodToCall = messages[35];
                 aTest.baseline();
                 return null;
             } catch (InvocationTargetException e) {
                 if (e.getCause() instanceof RuntimeException) {
-                    cd.j(tag, messages[43] + methodToCall + messages[23] + testName + messages[19], e);
+                    Logger.error(tag, messages[43] + methodToCall + messages[23] + testName + messages[19], e);
                     return (RuntimeException) e.getCause();
                 } else {
-                    cd.j(tag, messages[28] + methodToCall + messages[37] + testName + messages[34], e);
+                    Logger.error(tag, messages[28] + methodToCall + messages[37] + testName + messages[34], e);
                     return null;
                 }
             }
         } catch (RuntimeException e) {
-            cd.j(tag, messages[21] + methodToCall + messages[33] + testName + messages[25], e);
+            Logger.error(tag, messages[21] + methodToCall + messages[33] + testName + messages[25], e);
             return e;
         }
     }
@@ -138,18 +138,18 @@ public class ApptimizeCore {
     public RuntimeException runTestByName(final String testName, final ApptimizeTest aTest) {
         TestElement testInfo = null;
         try {
-            String key = e9.a(messages[6], null, testName);
+            String key = UiKeys.make(messages[6], null, testName);
             UiElement uiElement = store.getElement(key);
             if (uiElement == null) {
-                cd.e(tag, messages[5] + testName + messages[7]);
+                Logger.info(tag, messages[5] + testName + messages[7]);
             } else if (uiElement instanceof TestElement) {
                 testInfo = (TestElement) uiElement;
             } else {
-                cd.a(tag, messages[3] + testName + messages[8]);
+                Logger.debug(tag, messages[3] + testName + messages[8]);
             }
         } catch (Exception e) {
             String errorMessage = messages[4];
-            cd.l(tag, errorMessage, e);
+            Logger.warn(tag, errorMessage, e);
             try {
                 aTest.baseline();
                 return null;
@@ -204,28 +204,28 @@ public class ApptimizeCore {
      */
     @SuppressWarnings("unchecked")
     public <T> T getVariableValue(ApptimizeVar<T> var) {
-        Object defaultValue = fb.d(var);
+        Object defaultValue = VarReader.getDefaultValue(var);
 
-        String uiKey = fb.f(var);
+        String uiKey = VarReader.getUiKey(var);
 
         UiElement uiElement = store.getElement(uiKey);
 
         if (uiElement == null) {
-            String uiKeyTruncated = e9.a(uiKey);
-            cd.e(tag, messages[58] + uiKeyTruncated + messages[65]);
+            String uiKeyTruncated = UiKeys.truncate(uiKey);
+            Logger.info(tag, messages[58] + uiKeyTruncated + messages[65]);
             return (T) defaultValue;
         }
-        if (!uiElement.getType().equals(fb.e(var))) {
-            String uiKeyTruncated = e9.a(uiKey);
-            cd.b(tag, messages[62] + uiKeyTruncated + messages[63] + uiElement.getType() + messages[54]);
+        if (!uiElement.getType().equals(VarReader.getType(var))) {
+            String uiKeyTruncated = UiKeys.truncate(uiKey);
+            Logger.warn(tag, messages[62] + uiKeyTruncated + messages[63] + uiElement.getType() + messages[54]);
             configSource.getErrors().record(ConfigError.B);
             return (T) defaultValue;
         }
-        String requiredName = fb.c(var);
+        String requiredName = VarReader.getRequiredName(var);
         if (requiredName != null) {
             if (!(uiElement instanceof EnumElement)) {
-                String uiKeyTruncated = e9.a(uiKey);
-                cd.b(tag, messages[59] + uiKeyTruncated + messages[57]);
+                String uiKeyTruncated = UiKeys.truncate(uiKey);
+                Logger.warn(tag, messages[59] + uiKeyTruncated + messages[57]);
                 configSource.getErrors().record(ConfigError.B);
                 return (T) defaultValue;
             }
@@ -234,8 +234,8 @@ public class ApptimizeCore {
             String enumVariableValue = uiElementEnum.getValueName();
 
             if (!requiredName.equals(enumVariableValue)) {
-                String uiKeyTruncated = e9.a(uiKey);
-                cd.b(tag, messages[61] + uiKeyTruncated + messages[60] + enumVariableValue + messages[64]);
+                String uiKeyTruncated = UiKeys.truncate(uiKey);
+                Logger.warn(tag, messages[61] + uiKeyTruncated + messages[60] + enumVariableValue + messages[64]);
                 configSource.getErrors().record(ConfigError.B);
                 return (T) defaultValue;
             }
@@ -248,7 +248,7 @@ public class ApptimizeCore {
         } else {
             value = uiElement.getValue();
         }
-        cd.a(tag, messages[56] + e9.a(uiKey) + messages[55] + value + "");
+        Logger.debug(tag, messages[56] + UiKeys.truncate(uiKey) + messages[55] + value + "");
         return (T) value;
     }
 

@@ -33,7 +33,7 @@ public class Store {
      * The element under a key, read from the configuration.
      */
     UiElement getElement(String key) {
-        return configSource.getConfig().getElements().get(e9.a(key));
+        return configSource.getConfig().getElements().get(UiKeys.truncate(key));
     }
 
     /**
@@ -42,7 +42,7 @@ public class Store {
     void markRun(String key) {
         Apptimize.OnExperimentRunListener runListener = listener;
         if (runListener != null) {
-            runListener.onExperimentRun(e9.a(key));
+            runListener.onExperimentRun(UiKeys.truncate(key));
         }
     }
 
