@@ -11,9 +11,9 @@ import com.apptimize.Cache;
 import com.apptimize.UiElement;
 import com.apptimize.TestElement;
 import com.apptimize.DataStore;
-import com.apptimize.fY;
+import com.apptimize.EventType;
 import com.apptimize.ConfigSource;
-import com.apptimize.gn;
+import com.apptimize.Scope;
 import com.apptimize.Store;
 import com.apptimize.Config;
 
@@ -63,11 +63,11 @@ public class CheckoutExample {
         System.out.println("color: " + core.getVariableValue(new ApptimizeVar<String>("color", "string", "blue", null)));
 
         core.setAttribute("plan", "gold");
-        core.setScopedValue(gn.A, "screen", "cart");
-        core.trackEvent("bought", fY.A, Collections.<String, Object>singletonMap("item", "book"));
+        core.setScopedValue(Scope.A, "screen", "cart");
+        core.trackEvent("bought", EventType.A, Collections.<String, Object>singletonMap("item", "book"));
 
         System.out.println("timed values: " + core.getTimedValues());
-        System.out.println("scoped values: " + core.getScopedValues(gn.A));
+        System.out.println("scoped values: " + core.getScopedValues(Scope.A));
         System.out.println("test infos: " + core.getTestInfos().keySet());
         System.out.println("identifier: " + core.getIdentifier());
         core.flushStores();

@@ -191,7 +191,7 @@ public class ApptimizeCore {
      * @param eventType   a type of event
      * @param eventLabels labels for the event, or null; copied before they are passed on
      */
-    public void trackEvent(String eventName, fY eventType, Map<String, Object> eventLabels) {
+    public void trackEvent(String eventName, EventType eventType, Map<String, Object> eventLabels) {
         eventLabels = eventLabels == null ? null : new HashMap<String, Object>(eventLabels);
         store.trackEvent(eventName, eventType, eventLabels);
     }
@@ -256,19 +256,19 @@ public class ApptimizeCore {
         store.setAttribute(attributeName, value);
     }
 
-    public void setScopedValue(gn scope, final String attributeName, Object value) {
+    public void setScopedValue(Scope scope, final String attributeName, Object value) {
         store.setScopedValue(scope, attributeName, value);
     }
 
-    public void setScopedValues(gn scope, Map<String, Object> values) {
+    public void setScopedValues(Scope scope, Map<String, Object> values) {
         store.setScopedValues(scope, values);
     }
 
-    public void clearScope(gn scope) {
+    public void clearScope(Scope scope) {
         store.clearScope(scope);
     }
 
-    public Map<String, Object> getScopedValues(gn scope) {
+    public Map<String, Object> getScopedValues(Scope scope) {
         return store.getScopedValues(scope);
     }
 
@@ -451,7 +451,7 @@ public class ApptimizeCore {
             String value = properties.getProperty(key);
 
             if (value == null || !allowedKeys.contains(key)) {
-                throw sneakyThrow(new cl(messages[53] + key));
+                throw sneakyThrow(new InvalidPropertyException(messages[53] + key));
             }
 
             // trim white space from properties
@@ -487,14 +487,14 @@ public class ApptimizeCore {
         }
     }
 
-    public static Long readLong(final Properties properties) throws cl {
+    public static Long readLong(final Properties properties) throws InvalidPropertyException {
         String value = properties.getProperty(messages[17]);
 
         if (value != null) {
             try {
                 return Long.parseLong(value);
             } catch (NumberFormatException e) {
-                throw new cl(messages[16]);
+                throw new InvalidPropertyException(messages[16]);
             }
         } else {
             return null;
@@ -505,7 +505,7 @@ public class ApptimizeCore {
         if (properties.containsKey(key)) {
             String requestedValue = properties.getProperty(key);
             if (!aliases.containsKey(requestedValue)) {
-                throw sneakyThrow(new cl(messages[52]
+                throw sneakyThrow(new InvalidPropertyException(messages[52]
                         + key
                         + messages[51]
                         + requestedValue));

@@ -20,7 +20,7 @@ public class Store {
     private final ConfigSource configSource;
     private final DataStore dataStore;
     private final Map<Long, Map<String, Object>> timedValues = new TreeMap<Long, Map<String, Object>>();
-    private final Map<gn, Map<String, Object>> scopedValues = new EnumMap<gn, Map<String, Object>>(gn.class);
+    private final Map<Scope, Map<String, Object>> scopedValues = new EnumMap<Scope, Map<String, Object>>(Scope.class);
     private long lastTime;
     private volatile Apptimize.OnExperimentRunListener listener;
 
@@ -76,7 +76,7 @@ public class Store {
         record(eventName, value);
     }
 
-    void trackEvent(String eventName, fY eventType, Map<String, Object> eventLabels) {
+    void trackEvent(String eventName, EventType eventType, Map<String, Object> eventLabels) {
         record(eventName, Arrays.asList(eventType, eventLabels));
     }
 
@@ -84,19 +84,19 @@ public class Store {
         return new TreeMap<Long, Map<String, Object>>(timedValues);
     }
 
-    synchronized void setScopedValue(gn scope, String name, Object value) {
+    synchronized void setScopedValue(Scope scope, String name, Object value) {
         scope(scope).put(name, value);
     }
 
-    synchronized void setScopedValues(gn scope, Map<String, Object> values) {
+    synchronized void setScopedValues(Scope scope, Map<String, Object> values) {
         scope(scope).putAll(values);
     }
 
-    synchronized void clearScope(gn scope) {
+    synchronized void clearScope(Scope scope) {
         scopedValues.remove(scope);
     }
 
-    synchronized Map<String, Object> getScopedValues(gn scope) {
+    synchronized Map<String, Object> getScopedValues(Scope scope) {
         return new HashMap<String, Object>(scope(scope));
     }
 
@@ -120,7 +120,7 @@ public class Store {
         timedValues.put(lastTime, Collections.singletonMap(name, value));
     }
 
-    private Map<String, Object> scope(gn scope) {
+    private Map<String, Object> scope(Scope scope) {
         Map<String, Object> values = scopedValues.get(scope);
         if (values == null) {
             values = new HashMap<String, Object>();

@@ -147,24 +147,24 @@ public class ApptimizeCoreTest {
     public void eventsAreRecorded() {
         Map<String, Object> labels = new HashMap<String, Object>();
         labels.put("item", "book");
-        core.trackEvent("bought", fY.A, labels);
+        core.trackEvent("bought", EventType.A, labels);
         core.trackDouble("paid", 9.5);
-        core.trackEvent("left", fY.A, null);
+        core.trackEvent("left", EventType.A, null);
         List<Map<String, Object>> recorded = new ArrayList<Map<String, Object>>(core.getTimedValues().values());
-        assertEquals(Arrays.asList(Collections.singletonMap("bought", Arrays.asList(fY.A, labels)),
-                Collections.singletonMap("paid", 9.5), Collections.singletonMap("left", Arrays.asList(fY.A, null))),
+        assertEquals(Arrays.asList(Collections.singletonMap("bought", Arrays.asList(EventType.A, labels)),
+                Collections.singletonMap("paid", 9.5), Collections.singletonMap("left", Arrays.asList(EventType.A, null))),
                 recorded);
     }
 
     @Test
     public void scopedValuesAreKeptPerScope() {
-        core.setScopedValue(gn.A, "plan", "gold");
-        core.setScopedValues(gn.A, Collections.<String, Object>singletonMap("seats", 2));
-        core.setScopedValue(gn.B, "plan", "free");
-        assertEquals(2, core.getScopedValues(gn.A).size());
-        core.clearScope(gn.A);
-        assertTrue(core.getScopedValues(gn.A).isEmpty());
-        assertEquals(Collections.singletonMap("plan", "free"), core.getScopedValues(gn.B));
+        core.setScopedValue(Scope.A, "plan", "gold");
+        core.setScopedValues(Scope.A, Collections.<String, Object>singletonMap("seats", 2));
+        core.setScopedValue(Scope.B, "plan", "free");
+        assertEquals(2, core.getScopedValues(Scope.A).size());
+        core.clearScope(Scope.A);
+        assertTrue(core.getScopedValues(Scope.A).isEmpty());
+        assertEquals(Collections.singletonMap("plan", "free"), core.getScopedValues(Scope.B));
     }
 
     @Test

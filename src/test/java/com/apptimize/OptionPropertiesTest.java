@@ -41,7 +41,7 @@ public class OptionPropertiesTest {
 
     @Test
     public void validatePropertiesRefusesUnknownKeysAndTrimsValues() {
-        assertThrows(cl.class, () -> ApptimizeCore.validateProperties(properties("unknown", "1")));
+        assertThrows(InvalidPropertyException.class, () -> ApptimizeCore.validateProperties(properties("unknown", "1")));
 
         Properties allowed = properties(KEY, "  value \t");
         ApptimizeCore.validateProperties(allowed);
@@ -50,7 +50,7 @@ public class OptionPropertiesTest {
     }
 
     @Test
-    public void missingValuesReadAsTheirDefaults() throws cl {
+    public void missingValuesReadAsTheirDefaults() throws InvalidPropertyException {
         Properties empty = new Properties();
         assertFalse(ApptimizeCore.readFlag(empty));
         assertNull(ApptimizeCore.readOptionalBoolean(empty));
@@ -62,9 +62,9 @@ public class OptionPropertiesTest {
     }
 
     @Test
-    public void readLongTurnsABadNumberIntoCl() throws cl {
+    public void readLongTurnsABadNumberIntoInvalidPropertyException() throws InvalidPropertyException {
         assertEquals(Long.valueOf(42), ApptimizeCore.readLong(properties(KEY, "42")));
-        assertThrows(cl.class, () -> ApptimizeCore.readLong(properties(KEY, "forty-two")));
+        assertThrows(InvalidPropertyException.class, () -> ApptimizeCore.readLong(properties(KEY, "forty-two")));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class OptionPropertiesTest {
 
         String alias = ApptimizeCore.primaryAliases.keySet().iterator().next();
         assertEquals(ApptimizeCore.primaryAliases.get(alias), ApptimizeCore.readPrimaryAliased(hiddenFromFirstCheck(alias)));
-        assertThrows(cl.class, () -> ApptimizeCore.readPrimaryAliased(hiddenFromFirstCheck("unknown")));
-        assertThrows(cl.class, () -> ApptimizeCore.readSecondaryAliased(hiddenFromFirstCheck("unknown")));
+        assertThrows(InvalidPropertyException.class, () -> ApptimizeCore.readPrimaryAliased(hiddenFromFirstCheck("unknown")));
+        assertThrows(InvalidPropertyException.class, () -> ApptimizeCore.readSecondaryAliased(hiddenFromFirstCheck("unknown")));
     }
 }

@@ -3,9 +3,9 @@ package com.apptimize;
 /**
  * Raised when option properties are not valid.
  */
-public class cl extends Exception {
+public class InvalidPropertyException extends Exception {
 
-    public cl(String message) {
+    public InvalidPropertyException(String message) {
         super(message);
     }
 }

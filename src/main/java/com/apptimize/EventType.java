@@ -3,6 +3,6 @@ package com.apptimize;
 /**
  * The type of a tracked event.
  */
-public enum fY {
+public enum EventType {
     A
 }

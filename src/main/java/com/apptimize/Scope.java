@@ -3,7 +3,7 @@ package com.apptimize;
 /**
  * The scopes that values are kept in.
  */
-public enum gn {
+public enum Scope {
     A,
     B
 }
