@@ -9,27 +9,27 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-class PlaceholderDrawableProvider implements bV {
+class PlaceholderDrawableProvider implements DrawableProvider {
 
-    final gr outer;
+    final DrawableProviderFactory factory;
     private List<URI> requestedUris;
     private Bitmap placeholderBitmap;
     private BitmapDrawable placeholderDrawable;
 
-    PlaceholderDrawableProvider(gr outer) {
-        this.outer = outer;
+    PlaceholderDrawableProvider(DrawableProviderFactory factory) {
+        this.factory = factory;
         requestedUris = new ArrayList<URI>();
         placeholderBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
-        placeholderDrawable = new BitmapDrawable(a(), placeholderBitmap);
+        placeholderDrawable = new BitmapDrawable(getResources(), placeholderBitmap);
     }
 
     @Override
-    public synchronized void b() {
+    public synchronized void clearRequestedUris() {
         requestedUris.clear();
     }
 
     @Override
-    public synchronized List<URI> c() {
+    public synchronized List<URI> getRequestedUris() {
         return new ArrayList<URI>(requestedUris);
     }
 
@@ -39,17 +39,17 @@ class PlaceholderDrawableProvider implements bV {
     }
 
     @Override
-    public URI b(Drawable drawable) {
+    public URI getUri(Drawable drawable) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public synchronized Drawable a(URI uri) {
+    public synchronized Drawable getDrawable(URI uri) {
         requestedUris.add(uri);
         return placeholderDrawable;
     }
 
-    public Resources a() {
-        return outer.e();
+    public Resources getResources() {
+        return factory.getResources();
     }
 }

@@ -21,19 +21,19 @@ public class PlaceholderDrawableProviderTest {
 
     @Test
     public void handsOutOnePlaceholderAndRecordsTheUris() {
-        bV provider = new gr(RuntimeEnvironment.getApplication()).a();
+        DrawableProvider provider = new DrawableProviderFactory(RuntimeEnvironment.getApplication()).create();
         URI first = URI.create("https://example.com/a.png");
         URI second = URI.create("file:///b.png");
 
-        Drawable drawable = provider.a(first);
-        assertSame(drawable, provider.a(second));
+        Drawable drawable = provider.getDrawable(first);
+        assertSame(drawable, provider.getDrawable(second));
         assertEquals(1, ((BitmapDrawable) drawable).getBitmap().getWidth());
         assertEquals(1, ((BitmapDrawable) drawable).getBitmap().getHeight());
-        assertEquals(Arrays.asList(first, second), provider.c());
+        assertEquals(Arrays.asList(first, second), provider.getRequestedUris());
 
-        provider.b();
-        assertTrue(provider.c().isEmpty());
+        provider.clearRequestedUris();
+        assertTrue(provider.getRequestedUris().isEmpty());
         assertThrows(UnsupportedOperationException.class, () -> provider.a(drawable));
-        assertThrows(UnsupportedOperationException.class, () -> provider.b(drawable));
+        assertThrows(UnsupportedOperationException.class, () -> provider.getUri(drawable));
     }
 }

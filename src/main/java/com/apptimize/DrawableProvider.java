@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * Hands out drawables for URIs.
  */
-interface bV {
+interface DrawableProvider {
 
-    Drawable a(URI uri);
+    Drawable getDrawable(URI uri);
 
     void a(Drawable drawable);
 
-    URI b(Drawable drawable);
+    URI getUri(Drawable drawable);
 
-    void b();
+    void clearRequestedUris();
 
-    List<URI> c();
+    List<URI> getRequestedUris();
 }

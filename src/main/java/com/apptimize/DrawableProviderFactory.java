@@ -6,19 +6,19 @@ import android.content.res.Resources;
 /**
  * Makes the drawable provider, with the app's resources.
  */
-class gr {
+class DrawableProviderFactory {
 
     private final Context context;
 
-    gr(Context context) {
+    DrawableProviderFactory(Context context) {
         this.context = context;
     }
 
-    Resources e() {
+    Resources getResources() {
         return context.getResources();
     }
 
-    bV a() {
+    DrawableProvider create() {
         return new PlaceholderDrawableProvider(this);
     }
 }
