@@ -1,8 +1,8 @@
 package com.apptimize;
 
 public interface ConfigHolder {
-    f7 getSettings();
-    bQ getState();
+    Settings getSettings();
+    State getState();
 
     void reset();
 }

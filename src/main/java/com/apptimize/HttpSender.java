@@ -6,5 +6,5 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 public interface HttpSender {
-    f8 send(URI uri, f2 config, List<BasicNameValuePair> params);
+    SendResult send(URI uri, SendConfig config, List<BasicNameValuePair> params);
 }

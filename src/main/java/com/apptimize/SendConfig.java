@@ -1,4 +1,4 @@
 package com.apptimize;
 
-public class f8 {
+public class SendConfig {
 }

@@ -1,4 +1,4 @@
 package com.apptimize;
 
-public class f2 {
+public class SendResult {
 }

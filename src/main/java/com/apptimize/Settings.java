@@ -1,4 +1,4 @@
 package com.apptimize;
 
-public class f7 {
+public class Settings {
 }
