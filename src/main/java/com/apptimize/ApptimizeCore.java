@@ -148,8 +148,7 @@ public class ApptimizeCore {
                 Logger.debug(tag, messages[3] + testName + messages[8]);
             }
         } catch (Exception e) {
-            String errorMessage = messages[4];
-            Logger.warn(tag, errorMessage, e);
+            Logger.warn(tag, messages[4], e);
             try {
                 aTest.baseline();
                 return null;
@@ -248,7 +247,7 @@ public class ApptimizeCore {
         } else {
             value = uiElement.getValue();
         }
-        Logger.debug(tag, messages[56] + UiKeys.truncate(uiKey) + messages[55] + value + "");
+        Logger.debug(tag, messages[56] + UiKeys.truncate(uiKey) + messages[55] + value);
         return (T) value;
     }
 
