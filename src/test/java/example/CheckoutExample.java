@@ -8,14 +8,14 @@ import com.apptimize.ApptimizeOptions;
 import com.apptimize.ApptimizeTest;
 import com.apptimize.ApptimizeVar;
 import com.apptimize.Cache;
-import com.apptimize.UiElement;
-import com.apptimize.TestElement;
+import com.apptimize.Config;
+import com.apptimize.ConfigSource;
 import com.apptimize.DataStore;
 import com.apptimize.EventType;
-import com.apptimize.ConfigSource;
 import com.apptimize.Scope;
 import com.apptimize.Store;
-import com.apptimize.Config;
+import com.apptimize.TestElement;
+import com.apptimize.UiElement;
 
 import java.util.Collections;
 
